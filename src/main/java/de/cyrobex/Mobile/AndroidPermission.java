@@ -3,8 +3,8 @@ package de.cyrobex.Mobile;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Thin wrapper that lets callers name permissions without the "android.permission." prefix.
@@ -27,13 +27,13 @@ public class AndroidPermission
     { return "android.permission." + name; }
 
     public boolean  granted(String name)
-    { return a_2.a(m_qtActivity,permissionString(name)) == PackageManager.PERMISSION_GRANTED; }
+    { return ContextCompat.checkSelfPermission(m_qtActivity,permissionString(name)) == PackageManager.PERMISSION_GRANTED; }
 
     public void requestPermission(String name,int code)
     {
-        b_2.a(m_qtActivity, new String[] {permissionString(name)}, code);
+        ActivityCompat.requestPermissions(m_qtActivity, new String[] {permissionString(name)}, code);
     }
 
     public boolean  shouldShowRationale(String name)
-    { return b_2.a(m_qtActivity, permissionString(name)); }
+    { return ActivityCompat.shouldShowRequestPermissionRationale(m_qtActivity, permissionString(name)); }
 }

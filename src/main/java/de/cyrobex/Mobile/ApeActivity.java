@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.multidex.a_2;
+import androidx.multidex.MultiDex;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.messaging.MessageForwardingService;
@@ -36,7 +36,7 @@ public class ApeActivity extends QtActivity
         // This must follow super, because getApplicationContext() needs the base context to be
         // attached.
         super.attachBaseContext(base);
-        a_2.a(this.getApplicationContext());
+        MultiDex.install(this.getApplicationContext());
     }
 
     /**

@@ -2,7 +2,7 @@ package de.cyrobex.Mobile;
 
 import android.content.Context;
 
-import androidx.multidex.a_2;
+import androidx.multidex.MultiDex;
 
 import org.qtproject.qt5.android.bindings.QtApplication;
 
@@ -14,6 +14,6 @@ public class ApeApplication extends QtApplication
         // This must follow super, so the base context is attached first.
         super.attachBaseContext(base);
         // Configure MultiDex
-        a_2.a(this);
+        MultiDex.install(this);
     }
 }

@@ -217,7 +217,7 @@ class FlutteryieldloveadsPlugin : FlutterPlugin, ActivityAware, MethodCallHandle
         // UninitializedPropertyAccessException.
         activity = binding.activity;
 
-        interstitialAd.setActivity(activity);
+        interstitialAd.activity = activity;
         bannerViewFactory.setActivity(binding.activity);
     }
 
