@@ -3,4 +3,4 @@ package com.sourcepoint.gdpr_cmplibrary
 
 class GDPRUserConsent(val acceptedVendors: List<String>, val acceptedCategories: List<String>)
 
-class ConsentLibException(message: String) : Exception(message)
+class ConsentLibException : Exception()
