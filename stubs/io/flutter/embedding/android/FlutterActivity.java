@@ -1,5 +1,5 @@
 // Stand-in for Flutter's FlutterActivity: it makes the activity's engine, lets the app configure it and attaches the
-// engine's plugins to this activity. No Flutter UI is drawn.
+// engine's plugins to this activity; when destroyed it detaches them and destroys the engine. No Flutter UI is drawn.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -16,6 +16,13 @@ public class FlutterActivity extends Activity {
         flutterEngine = new FlutterEngine();
         configureFlutterEngine(flutterEngine);
         flutterEngine.getPlugins().attachToActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        flutterEngine.getPlugins().detachFromActivity();
+        flutterEngine.destroy();
+        super.onDestroy();
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {

@@ -23,4 +23,9 @@ public class FlutterEngine {
     public PlatformViewRegistry getPlatformViewRegistry() {
         return platformViewRegistry;
     }
+
+    /** Detaches every plugin from the engine. */
+    public void destroy() {
+        plugins.detachFromEngine();
+    }
 }

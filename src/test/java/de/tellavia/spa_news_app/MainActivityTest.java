@@ -37,6 +37,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void destroyDetachesBothPluginsFromTheEngine() {
+        DartSide dart = DartSide.start(null);
+        dart.controller.destroy();
+        assertEquals("notImplemented", dart.call("de.cyrobex.flutter_sourcepoint", "version", null));
+        assertEquals("notImplemented", dart.call("de.cyrobex.flutteryieldloveads", "setAppName", Map.of("appName", "spa")));
+    }
+
+    @Test
     public void initialLinkIsTheLaunchLinkAsHttpsOrEmpty() {
         assertEquals("https://news/1", DartSide.start("spa://news/1").call(CHANNEL, "initialLink", null));
         assertEquals("", DartSide.start(null).call(CHANNEL, "initialLink", null));

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's plugin registry: an added plugin is attached to the engine, and the ActivityAware
-// ones to the activity.
+// ones to the activity; they are detached again when the activity and the engine go.
 package io.flutter.embedding.engine.plugins;
 
 import android.app.Activity;
@@ -29,5 +29,22 @@ public class PluginRegistry {
                 ((ActivityAware) plugin).onAttachedToActivity(() -> activity);
             }
         }
+    }
+
+    /** Called by FlutterActivity when it is destroyed, before detachFromEngine. */
+    public void detachFromActivity() {
+        for (FlutterPlugin plugin : plugins) {
+            if (plugin instanceof ActivityAware) {
+                ((ActivityAware) plugin).onDetachedFromActivity();
+            }
+        }
+    }
+
+    /** Called when the engine is destroyed: every plugin is detached with the binding it was attached with. */
+    public void detachFromEngine() {
+        for (FlutterPlugin plugin : plugins) {
+            plugin.onDetachedFromEngine(binding);
+        }
+        plugins.clear();
     }
 }
