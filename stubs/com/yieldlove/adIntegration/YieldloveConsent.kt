@@ -1,5 +1,6 @@
 // Stand-in for the Yieldlove SDK's consent: no consent server is here. It shows the Sourcepoint stand-in's plain consent
 // view, and the user's choice there gives the accepted vendors and categories of that stand-in's property.json.
+// Its configuration is taken by the app's name (Yieldlove.setApplicationName): with none, it fails with an error.
 package com.yieldlove.adIntegration
 
 import android.app.Activity
@@ -23,6 +24,10 @@ class YieldloveConsent(private val activity: Activity, private val listener: Yie
 
     /** One consent view at a time: while it is shown in this activity, a new request is given that same view. */
     private fun show(title: String) {
+        if (Yieldlove.appName.isNullOrEmpty()) {
+            listener.OnError(ConsentLibException())
+            return
+        }
         current = this
         val view = shownView?.takeIf { it.parent != null && it.context === activity }
             ?: consentView(activity, title) { accepted -> current?.finish(accepted) }.also { shownView = it }

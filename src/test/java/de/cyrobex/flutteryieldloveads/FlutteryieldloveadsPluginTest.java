@@ -24,6 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutteryieldloveadsPluginTest {
@@ -63,6 +64,7 @@ public class FlutteryieldloveadsPluginTest {
 
     @Test
     public void showConsentShowsTheViewFullscreenAndRestoresTheFlags() {
+        dart.call(CHANNEL, "setAppName", Map.of("appName", "spa"));
         List<MethodCall> received = dart.listen(CHANNEL);
         decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         assertNull(dart.call(CHANNEL, "showConsent", null));
@@ -85,6 +87,7 @@ public class FlutteryieldloveadsPluginTest {
 
     @Test
     public void showPrivacyManagerShowsTheConsentViewToo() {
+        dart.call(CHANNEL, "setAppName", Map.of("appName", "spa"));
         List<MethodCall> received = dart.listen(CHANNEL);
         assertNull(dart.call(CHANNEL, "showPrivacyManager", null));
         assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, decor.getSystemUiVisibility());
@@ -93,6 +96,20 @@ public class FlutteryieldloveadsPluginTest {
         assertEquals(List.of(), received.get(1).argument("acceptedVendors"));
         assertNull(dart.activity.findViewById(R.id.reject_all_btn));
         assertEquals(0, decor.getSystemUiVisibility());
+    }
+
+    @Test
+    public void consentWithoutAnAppNameFailsToOnError() {
+        dart.call(CHANNEL, "setAppName", Map.of());
+        List<MethodCall> received = dart.listen(CHANNEL);
+        ViewGroup content = dart.activity.findViewById(android.R.id.content);
+        int children = content.getChildCount();
+        assertNull(dart.call(CHANNEL, "showConsent", null));
+        assertNull(dart.call(CHANNEL, "showPrivacyManager", null));
+        assertEquals(children, content.getChildCount());
+        assertEquals(List.of(), received);
+        assertEquals(2, ShadowLog.getLogsForTag(FlutteryieldloveadsPlugin.class.getName()).stream()
+                .filter(item -> item.msg.startsWith("OnError")).count());
     }
 
     @Test
