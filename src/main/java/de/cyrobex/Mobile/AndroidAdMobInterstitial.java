@@ -131,12 +131,14 @@ public class AndroidAdMobInterstitial {
         m_qtActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!m_interstitialAd.isLoaded()) {
+                // unload() may drop the ad from another thread after this task is posted.
+                PublisherInterstitialAd interstitialAd = m_interstitialAd;
+                if (interstitialAd == null || !interstitialAd.isLoaded()) {
                     System.out.println("No interstitial loaded");
                     return;
                 }
 
-                m_interstitialAd.show();
+                interstitialAd.show();
             }
         });
     }

@@ -99,15 +99,21 @@ public class AndroidBrightCoveItem implements View.OnKeyListener {
   }
 
     /**
-     * Runs on the calling thread, not on the UI thread; calling it again after a stop only logs.
+     * Runs on the UI thread, like the video lookup's callback, so the view is never cleared between
+     * that callback's check and its use; calling it again after a stop only logs.
      */
     public void stop() {
-      if(m_videoView != null){
-        m_videoView.stopPlayback();
-        m_videoView = null;
-      }else{
-        System.out.println("I can't stop");
-      }
+      m_qtActivity.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          if(m_videoView != null){
+            m_videoView.stopPlayback();
+            m_videoView = null;
+          }else{
+            System.out.println("I can't stop");
+          }
+        }
+      });
     }
 
     public static native void fullscreenView(long handler, BrightcoveVideoView videoView);

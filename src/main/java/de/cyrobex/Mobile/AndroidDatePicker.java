@@ -24,14 +24,16 @@ public class AndroidDatePicker {
     }
 
     /**
-     * hide() does not dismiss the dialog, so no rejected callback is sent for it.
+     * The dialog is dismissed with its dismiss listener removed first, so no rejected callback is
+     * sent for it.
      */
     public void hideDatePicker() {
         m_qtActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (m_datePicker != null) {
-                    m_datePicker.hide();
+                    m_datePicker.setOnDismissListener(null);
+                    m_datePicker.dismiss();
                     m_datePicker = null;
                 }
             }
@@ -43,7 +45,8 @@ public class AndroidDatePicker {
             @Override
             public void run() {
                 if (m_timePicker != null) {
-                    m_timePicker.hide();
+                    m_timePicker.setOnDismissListener(null);
+                    m_timePicker.dismiss();
                     m_timePicker = null;
                 }
             }
@@ -60,12 +63,16 @@ public class AndroidDatePicker {
         m_qtActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Set once the choice or its rejection is sent, so the dismissal that follows
+                // sends nothing more.
+                final boolean[] answered = {false};
                 try {
                     m_datePicker = new DatePickerDialog(m_qtActivity,
                             new DatePickerDialog.OnDateSetListener() {
 
                                 public void onDateSet(DatePicker view, int pickedYear,
                                                       int pickedMonth, int pickedDay) {
+                                    answered[0] = true;
                                     // Converted back to 1-based: the dialog's 2 is reported as 3.
                                     dateSet(m_handler, pickedYear, pickedMonth + 1, pickedDay);
                                 }
@@ -81,15 +88,18 @@ public class AndroidDatePicker {
                 m_datePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
+                        answered[0] = true;
                         rejected(m_handler);
                     }
                 });
-                // Android dismisses the dialog after a date is set and after a cancel, so rejected
-                // also follows dateSet, and a cancel sends rejected twice.
+                // Android dismisses the dialog after a date is set and after a cancel; only a
+                // dismissal with neither sends rejected.
                 m_datePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        rejected(m_handler);
+                        if (!answered[0]) {
+                            rejected(m_handler);
+                        }
                     }
                 });
 
@@ -128,11 +138,13 @@ public class AndroidDatePicker {
         m_qtActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                final boolean[] answered = {false};
                 m_timePicker = new TimePickerDialog(m_qtActivity,
                         new TimePickerDialog.OnTimeSetListener() {
 
                             @Override
                             public void onTimeSet(TimePicker picker, int hour, int minutes) {
+                                answered[0] = true;
                                 timeSet(m_handler, hour, minutes);
                             }
                         },
@@ -141,15 +153,18 @@ public class AndroidDatePicker {
                 m_timePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
+                        answered[0] = true;
                         rejected(m_handler);
                     }
                 });
-                // As with the date picker, dismissal also follows timeSet and cancel, so rejected
-                // can arrive after a chosen time.
+                // As with the date picker, only a dismissal after neither timeSet nor cancel sends
+                // rejected.
                 m_timePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        rejected(m_handler);
+                        if (!answered[0]) {
+                            rejected(m_handler);
+                        }
                     }
                 });
 

@@ -82,6 +82,7 @@ public class AndroidWebView implements View.OnKeyListener
                         m_webView.clearCache(true);
                         m_webView.freeMemory();
                         m_webView.removeAllViews();
+                        m_webView.destroy();
                         m_webView = null;
                     }
                     catch (Exception ex)
@@ -121,8 +122,8 @@ public class AndroidWebView implements View.OnKeyListener
     }
 
     /**
-     * Creates the view only once. A URL passed earlier to navigate() is loaded as soon as the view
-     * exists.
+     * Creates the view only once, even when load() is called again before the UI thread has run
+     * the first creation. A URL passed earlier to navigate() is loaded as soon as the view exists.
      */
     public void load()
     {
@@ -136,6 +137,9 @@ public class AndroidWebView implements View.OnKeyListener
             @Override
             public void run()
             {
+                if (m_webView != null)
+                    return;
+
                 m_webView = new WebView(m_qtActivity);
                 m_webView.getSettings().setJavaScriptEnabled(true);
                 m_webView.getSettings().setDomStorageEnabled(true);
@@ -250,8 +254,13 @@ public class AndroidWebView implements View.OnKeyListener
 
         System.out.println("OnKey: " + keyCode);
 
+        // Both the key-down and the key-up of Back are consumed, but only the release acts, so
+        // one press goes back or closes once.
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
+            if(keyEvent.getAction() != KeyEvent.ACTION_UP)
+                return true;
+
             if(m_webView.canGoBack())
                 goBack();
             else

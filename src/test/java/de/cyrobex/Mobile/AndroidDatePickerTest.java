@@ -34,7 +34,7 @@ public class AndroidDatePickerTest {
         dialog.updateDate(2026, 3, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ApeActivityTest.idle();
-        assertEquals(List.of("dateSet 7 2026 4 1", "rejected 7"), calls);
+        assertEquals(List.of("dateSet 7 2026 4 1"), calls);
     }
 
     @Test
@@ -47,14 +47,14 @@ public class AndroidDatePickerTest {
         assertEquals(max, dialog.getDatePicker().getMaxDate());
         dialog.cancel();
         ApeActivityTest.idle();
-        assertEquals(List.of("rejected 7", "rejected 7"), calls);
+        assertEquals(List.of("rejected 7"), calls);
 
         picker.showDatePicker("Date", 2026, 3, 14, 0, 0);
         DatePickerDialog hidden = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.hideDatePicker();
         ApeActivityTest.idle();
         assertFalse(hidden.isShowing());
-        assertEquals(2, calls.size());
+        assertEquals(1, calls.size());
     }
 
     @Test
@@ -63,6 +63,11 @@ public class AndroidDatePickerTest {
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(10, 15);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ApeActivityTest.idle();
+        assertEquals(List.of("timeSet 7 10 15"), calls);
+
+        picker.showTimePicker("Time", 9, 30, true);
+        ShadowDialog.getLatestDialog().cancel();
         ApeActivityTest.idle();
         assertEquals(List.of("timeSet 7 10 15", "rejected 7"), calls);
 

@@ -75,9 +75,12 @@ public class AndroidWebViewTest {
         WebView view = load();
         calls.clear();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent release = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         assertTrue(web.onKey(view, KeyEvent.KEYCODE_BACK, back));
+        assertTrue(web.onKey(view, KeyEvent.KEYCODE_BACK, release));
         shadowOf(view).setCanGoBack(true);
         assertTrue(web.onKey(view, KeyEvent.KEYCODE_BACK, back));
+        assertTrue(web.onKey(view, KeyEvent.KEYCODE_BACK, release));
         assertFalse(web.onKey(view, KeyEvent.KEYCODE_ENTER, back));
         assertEquals(1, shadowOf(view).getGoBackInvocations());
 
@@ -109,6 +112,7 @@ public class AndroidWebViewTest {
         assertEquals(1, shadow.getReloadInvocations());
 
         web.destroy();
+        assertTrue(shadow.wasDestroyCalled());
         calls.clear();
         shadow.getWebViewClient().onPageFinished(view, "https://example.org/");
         assertEquals("finished 0", calls.get(0));
