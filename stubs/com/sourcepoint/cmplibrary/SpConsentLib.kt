@@ -1,6 +1,7 @@
 // Stand-in for the Sourcepoint consent library (cmplibrary): no consent server is here. The message and the privacy
 // manager are a plain view of this file's own; the user's choice there makes the consents, with the property's vendors
-// and categories from property.json beside this file, and is stored in the app's shared preferences.
+// and categories from property.json beside this file, and is stored in the app's shared preferences. The view's text
+// locale is the configured message language.
 package com.sourcepoint.cmplibrary
 
 import android.app.Activity
@@ -25,6 +26,7 @@ import com.sourcepoint.cmplibrary.model.exposed.SPGDPRConsent
 import com.sourcepoint.cmplibrary.util.SpUtils
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Locale
 
 interface NativeMessageController
 
@@ -45,6 +47,8 @@ class SpConsentLib internal constructor(
     private val spClient: SpClient,
     private val spConfig: SpConfig
 ) {
+    private var shown: View? = null
+
     fun loadMessage() = load("Consent: ${spConfig.propertyName}")
 
     fun loadPrivacyManager(pmId: String, pmTab: PMTab, campaignType: CampaignType) =
@@ -57,19 +61,26 @@ class SpConsentLib internal constructor(
         (view.parent as? ViewGroup)?.removeView(view)
     }
 
+    /** Releases the library: a consent view still shown is removed from the activity. */
+    fun dispose() {
+        shown?.let { removeView(it) }
+        shown = null
+    }
+
     private fun load(title: String) {
         if (spConfig.propertyName.isBlank()) {
             spClient.onError(IllegalStateException("No property name is configured"))
             return
         }
         lateinit var view: View
-        view = consentView(activity, title) { accepted ->
+        view = consentView(activity, title, Locale(spConfig.messLanguage.value.lowercase())) { accepted ->
             val action = spClient.onAction(view, ConsentAction(if (accepted) ActionType.ACCEPT_ALL else ActionType.REJECT_ALL, null))
             val consents = consents(action.actionType == ActionType.ACCEPT_ALL)
             spClient.onConsentReady(consents)
             spClient.onUIFinished(view)
             spClient.onSpFinished(consents)
         }
+        shown = view
         spClient.onUIReady(view)
     }
 
@@ -95,11 +106,11 @@ internal object PropertyData {
 }
 
 /** A plain consent view: a title and the buttons Accept all and Reject all; a click reports the choice. */
-internal fun consentView(context: Context, title: String, onChoice: (accepted: Boolean) -> Unit): View =
+internal fun consentView(context: Context, title: String, locale: Locale = Locale.getDefault(), onChoice: (accepted: Boolean) -> Unit): View =
     LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         setBackgroundColor(Color.WHITE)
-        addView(TextView(context).apply { id = R.id.title_tv; text = title; setTextColor(Color.BLACK) })
+        addView(TextView(context).apply { id = R.id.title_tv; text = title; textLocale = locale; setTextColor(Color.BLACK) })
         addView(Button(context).apply { id = R.id.accept_all_btn; text = "Accept all"; setOnClickListener { onChoice(true) } })
         addView(Button(context).apply { id = R.id.reject_all_btn; text = "Reject all"; setOnClickListener { onChoice(false) } })
     }

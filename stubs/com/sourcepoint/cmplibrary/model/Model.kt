@@ -1,7 +1,10 @@
 // Stand-in for the Sourcepoint library's message model: languages, privacy manager tabs and the user's actions.
 package com.sourcepoint.cmplibrary.model
 
-enum class MessageLanguage { GERMAN }
+enum class MessageLanguage(val value: String) {
+    DANISH("DA"), DUTCH("NL"), ENGLISH("EN"), FRENCH("FR"), GERMAN("DE"), ITALIAN("IT"),
+    NORWEGIAN("NO"), POLISH("PL"), PORTUGUESE("PT"), SPANISH("ES"), SWEDISH("SV"), TURKISH("TR")
+}
 
 enum class PMTab { PURPOSES }
 

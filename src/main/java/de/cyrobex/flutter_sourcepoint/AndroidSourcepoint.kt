@@ -86,12 +86,14 @@ class AndroidSourcepoint: FlutterPlugin, ActivityAware, MethodCallHandler {
       this.accountId = accountId
       this.propertyId = propertyId
       this.propertyName = propertyName
-      this.messLanguage = MessageLanguage.GERMAN
+      // The language is a code such as "de" or "en"; an unknown code keeps German.
+      this.messLanguage = MessageLanguage.values().find { it.value.equals(language, true) } ?: MessageLanguage.GERMAN
       +CampaignType.GDPR
     }
 
     // Reading value forces the lazy delegate to build the library now, bound to the current
-    // activity. Each setup call replaces any earlier instance.
+    // activity. Each setup call disposes of and replaces any earlier instance.
+    spConsentLib?.dispose()
     spConsentLib = spConsentLibLazy {
       // The activity must already be attached, or this lateinit read throws.
       activity = this@AndroidSourcepoint.activity
@@ -106,16 +108,19 @@ class AndroidSourcepoint: FlutterPlugin, ActivityAware, MethodCallHandler {
     log(TAG, "collect")
     // Does nothing until setup has created the library.
     spConsentLib?.loadMessage()
+    result.success(null)
   }
 
   private fun showPrivacyManager(call: MethodCall, result: Result) {
 
     var arguments = call.arguments<Map<String, Any>>()
-    // Soft cast: a missing or non-string id is logged even with debug off, and the call returns.
+    // Soft cast: a missing or non-string id is logged even with debug off, and the call returns an
+    // error.
     var id = arguments?.get("id") as? String
 
     if (id == null) {
       log(TAG, "Invalid ID!", force = true)
+      result.error("invalid_id", "Invalid ID!", null)
       return
     }
 
@@ -123,16 +128,19 @@ class AndroidSourcepoint: FlutterPlugin, ActivityAware, MethodCallHandler {
 
     // Opens on the purposes tab for the GDPR campaign only.
     spConsentLib?.loadPrivacyManager(id, PMTab.PURPOSES, CampaignType.GDPR)
+    result.success(null)
   }
 
   private fun clearConsent(call: MethodCall, result: Result) {
     log(TAG, "clearConsent android!")
     SpUtils.clearAllData(activity)
+    result.success(null)
   }
 
   private fun close(call: MethodCall, result: Result) {
     // Close PM? Can we close PM?
     log(TAG, "close not impelemented on android!", force = true)
+    result.success(null)
   }
 
   private fun setDebugEnabled(call: MethodCall, result: Result) {
@@ -163,11 +171,12 @@ class AndroidSourcepoint: FlutterPlugin, ActivityAware, MethodCallHandler {
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-
+    activity = binding.activity
   }
 
   override fun onDetachedFromActivity() {
-
+    spConsentLib?.dispose()
+    spConsentLib = null
   }
 
   inner class AndroidConsentDelegate : SpClient {

@@ -79,7 +79,7 @@ public class AndroidSourcepointTest {
     @Test
     public void collectConsentAcceptAllReachesDart() {
         assertNull(dart.call(CHANNEL, "setup", setup("spa.example")));
-        dart.call(CHANNEL, "collectConsent", null);
+        assertNull(dart.call(CHANNEL, "collectConsent", null));
         assertEquals(List.of("onConsentUIReady"), methods());
         assertTrue(shown().getParent() != null);
 
@@ -116,15 +116,16 @@ public class AndroidSourcepointTest {
     }
 
     @Test
-    public void showPrivacyManagerOpensThePurposesTabOrLogsWithoutAnId() {
-        dart.call(CHANNEL, "setup", setup("spa.example"));
-        dart.call(CHANNEL, "showPrivacyManager", Map.of());
+    public void showPrivacyManagerOpensThePurposesTabInTheLanguageOrFailsWithoutAnId() {
+        dart.call(CHANNEL, "setup", Map.of("accountId", 22, "propertyId", 7, "propertyName", "spa.example", "language", "en"));
+        assertEquals("error invalid_id", dart.call(CHANNEL, "showPrivacyManager", Map.of()));
         assertTrue(logged("Invalid ID!"));
         assertNull(shown());
 
-        dart.call(CHANNEL, "showPrivacyManager", Map.of("id", "123"));
-        assertEquals("Privacy manager 123: purposes (GDPR)",
-                ((TextView) dart.activity.findViewById(R.id.title_tv)).getText().toString());
+        assertNull(dart.call(CHANNEL, "showPrivacyManager", Map.of("id", "123")));
+        TextView title = dart.activity.findViewById(R.id.title_tv);
+        assertEquals("Privacy manager 123: purposes (GDPR)", title.getText().toString());
+        assertEquals("en", title.getTextLocale().getLanguage());
         dart.activity.findViewById(R.id.accept_all_btn).performClick();
         DartSide.idle();
         assertEquals(List.of("onConsentUIReady", "onAction", "onConsentReady", "onConsentUIFinished"), methods());
@@ -139,13 +140,13 @@ public class AndroidSourcepointTest {
         Context context = dart.activity;
         assertEquals(1, context.getSharedPreferences("sourcepoint", Context.MODE_PRIVATE).getAll().size());
 
-        dart.call(CHANNEL, "clearConsent", null);
+        assertNull(dart.call(CHANNEL, "clearConsent", null));
         assertTrue(context.getSharedPreferences("sourcepoint", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
-    public void closeOnlyLogsAndOtherMethodsAreNotImplemented() {
-        assertEquals("no reply", dart.call(CHANNEL, "close", null));
+    public void closeOnlyLogsAndRepliesAndOtherMethodsAreNotImplemented() {
+        assertNull(dart.call(CHANNEL, "close", null));
         assertTrue(logged("close not impelemented on android!"));
         assertEquals("notImplemented", dart.call(CHANNEL, "open", null));
     }
