@@ -50,7 +50,7 @@ class BannerViewFactory(private val messenger: BinaryMessenger) : PlatformViewFa
                 }
 
                 override fun onAdFailedToLoad(banner: YieldloveBannerAdView?, exception: YieldloveException?) {
-                    channel.invokeMethod("onAdFailedToLoad", mapOf("errorCode" to exception))
+                    channel.invokeMethod("onAdFailedToLoad", mapOf("errorCode" to exception?.message))
                 }
             })
         }

@@ -138,17 +138,20 @@ class FlutteryieldloveadsPlugin : FlutterPlugin, ActivityAware, MethodCallHandle
 
                         override fun OnError(exception: ConsentLibException?) {
                             Log.d(TAG, "OnError $exception")
+                            channel.invokeMethod("onError", mapOf("message" to exception?.message))
                         }
                     }
             ).collect()
 
         } catch (error: Exception) {
             Log.e(TAG, error.toString())
+            result.error("consent_failed", error.toString(), null)
+            return
         }
 
         // Returns at once and never carries the consent outcome. Dart receives the outcome later
-        // through the onConsent* channel calls. Exceptions from the try block are only logged, so
-        // Dart still gets success.
+        // through the onConsent* channel calls, or onError. Exceptions from the try block are
+        // logged and reach Dart as an error.
         result.success(null);
     }
 
@@ -195,6 +198,7 @@ class FlutteryieldloveadsPlugin : FlutterPlugin, ActivityAware, MethodCallHandle
 
             override fun OnError(exception: ConsentLibException?) {
                 Log.d(TAG, "OnError $exception")
+                channel.invokeMethod("onError", mapOf("message" to exception?.message))
             }
         }).showPrivacyManager("androidRejectAllLayer")
 

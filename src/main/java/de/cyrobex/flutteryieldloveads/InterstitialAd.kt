@@ -60,7 +60,8 @@ class InterstitialAd(
          // handle.
          interstitialAd.load(adUnitId, InterstitialAdListener(channel, customTargeting, contentUrl!!))
       } catch (e: YieldloveException) {
-         // Load failures are ignored here
+         // A load that fails at once is reported like one that fails later.
+         channel.invokeMethod("onAdFailedToLoad", mapOf("errorCode" to e.message))
       }
       Log.d(TAG, "load ${adUnitId}")
       // Replies at once whatever the load outcome; the result arrives later as onAdLoaded or
@@ -96,11 +97,11 @@ class InterstitialAd(
          val builder = AdManagerAdRequest.Builder()
          customTargeting?.forEach {
             val key = it.key
-            // A list keeps only its String items and is sent as one string: ["a", "b"] becomes
-            // "[a, b]". Any other value type throws while the request is built.
+            // A list keeps only its String items and is sent as a list of values. Any other value
+            // type throws while the request is built.
             when (val value = it.value) {
                is String -> builder.addCustomTargeting(key, value)
-               is List<*> -> builder.addCustomTargeting(key, value.filterIsInstance<String>().toString())
+               is List<*> -> builder.addCustomTargeting(key, value.filterIsInstance<String>())
                else -> throw IllegalArgumentException("customTargeting: values must be either Strings or Lists of Strings, but got $value")
             }
          }
@@ -115,7 +116,7 @@ class InterstitialAd(
       }
 
       override fun onAdFailedToLoad(interstitial: YieldloveInterstitialAdView?, exception: YieldloveException?) {
-         channel.invokeMethod("onAdFailedToLoad", mapOf("errorCode" to exception))
+         channel.invokeMethod("onAdFailedToLoad", mapOf("errorCode" to exception?.message))
       }
    }
 }

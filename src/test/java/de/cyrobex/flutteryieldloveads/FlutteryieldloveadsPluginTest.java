@@ -107,7 +107,7 @@ public class FlutteryieldloveadsPluginTest {
         assertNull(dart.call(CHANNEL, "showConsent", null));
         assertNull(dart.call(CHANNEL, "showPrivacyManager", null));
         assertEquals(children, content.getChildCount());
-        assertEquals(List.of(), received);
+        assertEquals(List.of("onError ", "onError "), methods(received));
         assertEquals(2, ShadowLog.getLogsForTag(FlutteryieldloveadsPlugin.class.getName()).stream()
                 .filter(item -> item.msg.startsWith("OnError")).count());
     }
@@ -121,7 +121,7 @@ public class FlutteryieldloveadsPluginTest {
 
         YieldloveAdView ad = shownAd();
         assertEquals("/1234/news", ad.getAdUnitId());
-        assertEquals(Map.of("section", "news", "tags", "[a, b]"), ad.getRequest().getCustomTargeting());
+        assertEquals(Map.of("section", "news", "tags", "a,b"), ad.getRequest().getCustomTargeting());
         assertEquals("https://example.org/a", ad.getRequest().getContentUrl());
         assertNull(dart.call(INTERSTITIAL, "dispose", null));
     }
@@ -135,6 +135,7 @@ public class FlutteryieldloveadsPluginTest {
 
         dart.call(INTERSTITIAL, "load", load(null, "x"));
         assertEquals("onAdFailedToLoad", received.get(0).method);
+        assertEquals("No ad unit id", received.get(0).argument("errorCode"));
         assertEquals("error not_loaded_yet", dart.call(INTERSTITIAL, "show", null));
         assertNull(shownAd());
     }

@@ -9,6 +9,9 @@ class AdManagerAdRequest private constructor(val customTargeting: Map<String, St
 
         fun addCustomTargeting(key: String, value: String) = apply { customTargeting[key] = value }
 
+        /** Several values of one key are sent comma-separated. */
+        fun addCustomTargeting(key: String, values: List<String>) = apply { customTargeting[key] = values.joinToString(",") }
+
         fun setContentUrl(contentUrl: String) = apply { this.contentUrl = contentUrl }
 
         fun build() = AdManagerAdRequest(LinkedHashMap(customTargeting), contentUrl)
