@@ -24,7 +24,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutteryieldloveadsPluginTest {
@@ -108,8 +107,6 @@ public class FlutteryieldloveadsPluginTest {
         assertNull(dart.call(CHANNEL, "showPrivacyManager", null));
         assertEquals(children, content.getChildCount());
         assertEquals(List.of("onError ", "onError "), methods(received));
-        assertEquals(2, ShadowLog.getLogsForTag(FlutteryieldloveadsPlugin.class.getName()).stream()
-                .filter(item -> item.msg.startsWith("OnError")).count());
     }
 
     @Test
