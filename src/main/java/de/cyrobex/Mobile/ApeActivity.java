@@ -54,7 +54,7 @@ public class ApeActivity extends QtActivity
             {
                 Bundle intentExtras = intent.getExtras();
                 if (intentExtras != null) {
-                    String from = intentExtras.getString("google.message_id");
+                    String from = intentExtras.getString(EXTRA_MESSAGE_ID_KEY);
 
                     String receivedExtraFrom = intentExtras.getString(EXTRA_FROM);
                     if (receivedExtraFrom == null)
@@ -103,7 +103,7 @@ public class ApeActivity extends QtActivity
         {
             super.onCreate(savedBundle);
             // The translucent status bar flag is applied only on API 21 and above.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         catch (Exception e)
