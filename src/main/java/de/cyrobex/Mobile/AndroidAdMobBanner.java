@@ -120,7 +120,7 @@ public class AndroidAdMobBanner {
         m_adView.setAdSizes(sizeArray);
 
         m_adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
           m_adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         m_adView.setAdListener(new AdListener() {

@@ -111,7 +111,7 @@ public class IRLSession {
 			IRLogger.logDebugMessage(TAG, "start Session");
 
 			// local request
-			if (Build.VERSION.SDK_INT >= 11) { // Honeycomb
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// From API 11, AsyncTask.execute runs tasks one after another on a single
 				// background thread; the thread pool lets this task run alongside others.
 				new LocalSavedRequestTask().executeOnExecutor(
@@ -127,16 +127,15 @@ public class IRLSession {
 			} else {
 
 				// Invite for a poll.
-				if (Build.VERSION.SDK_INT >= 11) { // Honeycomb
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new MemberInvitationTask(mContext,
 							new PeltezoServiceImpl(mContext))
 							.executeOnExecutor(
-									AsyncTask.THREAD_POOL_EXECUTOR,
-									new Void[0]);
+									AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					new MemberInvitationTask(mContext,
 							new PeltezoServiceImpl(mContext))
-							.execute(new Void[0]);
+							.execute();
 				}
 
 				return true;
