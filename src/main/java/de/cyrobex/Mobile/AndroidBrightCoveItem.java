@@ -36,8 +36,7 @@ public class AndroidBrightCoveItem implements View.OnKeyListener {
         // starts, so it exists before any video arrives.
         m_videoView = new BrightcoveVideoView(m_qtActivity);
         if(m_videoView != null){
-          final AndroidBrightCoveItem instance = AndroidBrightCoveItem.this;
-          m_videoView.setOnKeyListener(instance);
+          m_videoView.setOnKeyListener(AndroidBrightCoveItem.this);
           fullscreenView(m_handler, m_videoView);
           // Marks the video surface as a media overlay so it is layered above other surface views
           // in the window.

@@ -65,7 +65,7 @@ public final class MeasurePoint {
 			// returns null.
 			JSONObject object = new JSONObject(localRequest.getPostParams());
 
-			int measureEventType = (int) object.getInt("measureEventType");
+			int measureEventType = object.getInt("measureEventType");
 			MeasurePointType type = null;
 
 			// These numbers mirror LocalRequest.createFromMeasurePoint. Any other value leaves
@@ -130,8 +130,7 @@ public final class MeasurePoint {
 	 */
 	public static MeasurePoint createByType(MeasurePointType measurePointType,
 			Context context) {
-		MeasurePoint measurePoint = new MeasurePoint(measurePointType, context);
-		return measurePoint;
+		return new MeasurePoint(measurePointType, context);
 	}
 
 	/**
